@@ -311,8 +311,11 @@ public class Clean extends ActionBarActivity {
 			if (isRunningBack) {
 				nNotificationManager.cancel(1);
 			}
-			foldersCompleted.setText(" Hola! " + duplicates + " Dup. found ! "
-					+ filesScanned + " were Scanned");
+			// After a stop, the "Aborted!" message stays, here and in onProgressUpdate.
+			if (!isStopClicked) {
+				foldersCompleted.setText(" Hola! " + duplicates + " Dup. found ! "
+						+ filesScanned + " were Scanned");
+			}
 			loadingImageView.setAnimation(null);
 			loadingImageView.setVisibility(View.INVISIBLE);
 			taskProgress.setVisibility(View.INVISIBLE);
@@ -343,8 +346,10 @@ public class Clean extends ActionBarActivity {
 
 			super.onProgressUpdate(values);
 
-			foldersCompleted.setText("Scanned " + fcomp + "/"
-					+ resultArr.length);
+			if (!isStopClicked) {
+				foldersCompleted.setText("Scanned " + fcomp + "/"
+						+ resultArr.length);
+			}
 			// This uses integer percent. With fcomp 1 and 3 folders, 100/3 gives 33.
 			taskProgress.setProgress(fcomp * 100 / resultArr.length);
 
