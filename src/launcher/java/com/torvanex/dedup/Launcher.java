@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,8 +33,8 @@ import java.util.List;
 /**
  * The start command: DeDup in its host, Robolectric, from MainActivity as on a phone, printing each
  * screen. -Dtap="Clean,sandbox,0,Done,wait,View Duplicates" taps in turn list rows (by their text or
- * position), buttons (by their words) and "back"; "wait" lets the scan run to its end. The tests
- * drive the app through the same steps.
+ * position), buttons (by their words) and "back"; "wait" lets the scan run to its end and
+ * "notification" taps the newest notification. The tests drive the app through the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -69,6 +73,12 @@ public class Launcher {
             screen.onBackPressed();
         } else if (name.equals("wait")) {
             background.runAll();
+        } else if (name.equals("notification")) {
+            try {
+                notifications(screen).get(0).contentIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
         } else {
             View view = find(screen.getWindow().getDecorView(), name);
             if (view == null) {
@@ -111,6 +121,11 @@ public class Launcher {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static List<Notification> notifications(Activity screen) {
+        return shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
     }
 
     private static int row(ListView list, String name) {
@@ -162,6 +177,9 @@ public class Launcher {
             System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
         }
         shadowOf(screen.getApplication()).getShownToasts().clear();
+        for (Notification notification : notifications(screen)) {
+            System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+        }
         Intent other = shadowOf(screen.getApplication()).getNextStartedActivity();
         if (other != null) {
             System.out.println("started: " + other.getAction() + " " + other.getData());

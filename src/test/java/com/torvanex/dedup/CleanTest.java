@@ -14,6 +14,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class CleanTest extends AppTest {
 
             Activity folders = app.tap(storageName);
             assertTrue(folders instanceof FolderSelection);
-            assertEquals("/mnt/" + storageName, "/mnt/" + folders.getIntent().getStringExtra("folderName"));
+            assertEquals(storageName, folders.getIntent().getStringExtra("folderName"));
             assertTrue(storages.isFinishing());
             assertEquals(storageName, ShadowToast.getTextOfLatestToast());
         } finally {
@@ -109,6 +110,7 @@ public class CleanTest extends AppTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("photo.jpg", "note.txt")), moved);
         assertEquals(" Hola! 2 Dup. found ! 6 were Scanned", text(clean, R.id.foldersCompleted));
+        assertEquals(50, ((ProgressBar) clean.findViewById(R.id.progressBar)).getProgress());
         assertEquals(View.VISIBLE, clean.findViewById(R.id.viewDuplicatesButton).getVisibility());
     }
 
