@@ -41,7 +41,7 @@ public class Launcher {
     /** Runs AsyncTasks only when asked, so that a scan can be stopped or sent back first. */
     public final PausedExecutorService background = new PausedExecutorService();
     /** The screens opened, the last one on top. */
-    public final List<Activity> screens = new ArrayList<>();
+    private final List<Activity> screens = new ArrayList<>();
     private Dialog dialogSeen;
 
     @Test
@@ -56,9 +56,9 @@ public class Launcher {
         }
     }
 
-    public MainActivity start() {
+    public void start() {
         ShadowPausedAsyncTask.overrideExecutor(background);
-        return (MainActivity) open(new Intent(Intent.ACTION_MAIN).setClass(
+        open(new Intent(Intent.ACTION_MAIN).setClass(
                 RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
@@ -93,7 +93,7 @@ public class Launcher {
         return follow(screen);
     }
 
-    public static void tapRow(ListView list, int position) {
+    private static void tapRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getItemIdAtPosition(position));
     }
@@ -110,14 +110,12 @@ public class Launcher {
         return top();
     }
 
-    private Activity open(Intent intent) {
+    private void open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            screens.add(activity);
+            screens.add(Robolectric.buildActivity(type, intent).setup().get());
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -154,8 +154,7 @@ public class CleanTest extends AppTest {
 
     @Test
     public void backCancelsTheScanAndCloses() {
-        storage.mkdirs();
-        new File(storage, "first").mkdir();
+        new File(storage, "first").mkdirs();
         Clean clean = clean("first");
         app.tap("back");
         assertEquals("Scanning Cancelled.\n Press Back key twice to exit.", ShadowToast.getTextOfLatestToast());

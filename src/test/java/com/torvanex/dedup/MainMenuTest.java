@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,11 +84,11 @@ public class MainMenuTest extends AppTest {
     }
 
     @Test
-    public void everyScreenInflatesItsMenuAndHandlesSettings() throws Exception {
+    public void everyScreenInflatesItsMenuAndHandlesSettings() {
         List<Activity> screens = new ArrayList<>();
         screens.add(app.tap("About"));
         app.tap("back");
-        new java.io.File(storage, "folder").mkdirs();
+        new File(storage, "folder").mkdirs();
         screens.add(app.tap("Clean"));
         screens.add(app.tap(storageName));
         app.tap("folder");
