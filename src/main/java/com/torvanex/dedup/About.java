@@ -68,8 +68,10 @@ public class About extends ActionBarActivity {
 			iw.setImageBitmap(bitmap);
 			imageStream.close();
 
-			bitmap = BitmapFactory.decodeStream(am.open("rocket.png"));
+			imageStream = am.open("rocket.png");
+			bitmap = BitmapFactory.decodeStream(imageStream);
 			rw.setImageBitmap(bitmap);
+			imageStream.close();
 
 		} catch (IOException e) {
 		}

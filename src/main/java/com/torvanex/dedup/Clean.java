@@ -35,9 +35,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 /**
  * Scans each folder passed in "selectedItems" and SHA-256 hashes every file. A file whose hash
@@ -219,16 +221,18 @@ public class Clean extends ActionBarActivity {
 		ii = 0;
 		vi = 0;
 
-		// Capacity is 10000 distinct hashes each for other files, mp3 and images, and 1000 for
-		// videos.
+		// Room for 10000 distinct hashes each for other files, mp3 and images, and 1000 for
+		// videos, to start with; a full list doubles.
 		xBuf = new StringBuffer[10000];
 		mBuf = new StringBuffer[10000];
 		iBuf = new StringBuffer[10000];
 		vBuf = new StringBuffer[1000];
 
-		// The flag is static, so it is cleared before starting; otherwise a stop from an earlier
-		// run would end this scan at once.
+		// The flags are static, so they are cleared before starting; otherwise a stop from an
+		// earlier run would end this scan at once, and an earlier background run would post the
+		// completion notice for this one.
 		isStopClicked = false;
+		isRunningBack = false;
 		new AsyncTaskRunner().execute();
 	}
 
@@ -250,8 +254,8 @@ public class Clean extends ActionBarActivity {
 				DeDupFolder.mkdir();
 			}
 
-			// Any exception, such as an unreadable file, ends all remaining folders and is
-			// dropped.
+			// Any exception ends all remaining folders and is dropped. Unreadable files are skipped
+			// in recursiveFileFind.
 			try {
 				duplicates = 0;
 
@@ -433,6 +437,17 @@ public class Clean extends ActionBarActivity {
 			Log.e("tag", fnfe1.getMessage());
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+		} finally {
+			// Streams left open by a failed copy are closed here.
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -454,7 +469,13 @@ public class Clean extends ActionBarActivity {
 			// file has been hashed. Each recursion level checks too, so the whole scan unwinds.
 			if (isStopClicked) {
 
-				stopButton.setVisibility(View.INVISIBLE);
+				// Views may be touched only on the UI thread, so the button is hidden there.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						stopButton.setVisibility(View.INVISIBLE);
+					}
+				});
 
 				return;
 
@@ -471,14 +492,23 @@ public class Clean extends ActionBarActivity {
 				// The file is streamed through a 1 MB buffer, so memory use is bounded however
 				// large the file is.
 				MessageDigest md = MessageDigest.getInstance("SHA-256");
-				FileInputStream fis = new FileInputStream(filePath);
+				FileInputStream fis = null;
 				byte[] dataBytes = new byte[1024000]; // 1 MB
 
 				int nread = 0;
-				while ((nread = fis.read(dataBytes)) != -1) {
-					md.update(dataBytes, 0, nread);
+				// A file that cannot be opened or read is skipped, so it does not end the scan.
+				try {
+					fis = new FileInputStream(filePath);
+					while ((nread = fis.read(dataBytes)) != -1) {
+						md.update(dataBytes, 0, nread);
+					}
+				} catch (IOException e) {
+					continue;
+				} finally {
+					if (fis != null) {
+						fis.close();
+					}
 				}
-				fis.close();
 
 				byte[] mdbytes = md.digest();
 
@@ -540,6 +570,9 @@ public class Clean extends ActionBarActivity {
 					// Only unmatched hashes are stored, so each list holds one entry per distinct
 					// content.
 					if (flag == 0) {
+						if (ii == iBuf.length) {
+							iBuf = Arrays.copyOf(iBuf, ii * 2);
+						}
 						iBuf[ii++] = hexString;
 					}
 				}
@@ -566,6 +599,9 @@ public class Clean extends ActionBarActivity {
 					}
 
 					if (flag == 0) {
+						if (vi == vBuf.length) {
+							vBuf = Arrays.copyOf(vBuf, vi * 2);
+						}
 						vBuf[vi++] = hexString;
 					}
 				}
@@ -588,6 +624,9 @@ public class Clean extends ActionBarActivity {
 						k++;
 					}
 					if (flag == 0) {
+						if (mi == mBuf.length) {
+							mBuf = Arrays.copyOf(mBuf, mi * 2);
+						}
 						mBuf[mi++] = hexString;
 					}
 				}
@@ -612,6 +651,9 @@ public class Clean extends ActionBarActivity {
 					}
 
 					if (flag == 0) {
+						if (xi == xBuf.length) {
+							xBuf = Arrays.copyOf(xBuf, xi * 2);
+						}
 						xBuf[xi++] = hexString;
 					}
 				}

@@ -54,14 +54,18 @@ public class DuplicateFiles extends ActionBarActivity {
 
         title.setTypeface(mytypeface);
 
-        // Any exception in this block, such as a missing DeDup folder making the size loop fail,
-        // skips the rest. The list then gets no adapter and no size toast appears.
+        // Any exception in this block skips the rest. The list then gets no adapter and no size
+        // toast appears.
         try {
 
             //reading list of files in /DeDup
             DeDupFolder = new File(Environment.getExternalStorageDirectory()+"/DeDup");
 
             files = DeDupFolder.list();
+            // A missing or unreadable folder lists as null and is shown as empty.
+            if (files == null) {
+                files = new String[0];
+            }
            // getFolderSize returns bytes/1000. Values below 1024 are shown as KB; larger ones are
            // divided again by 1024 and shown as MB. For example, 3,500,000 bytes gives 3500, which
            // becomes 3 MB after integer division, while 900,000 bytes shows as 900 KB.
@@ -108,8 +112,9 @@ public class DuplicateFiles extends ActionBarActivity {
                         // The row text is a bare file name, so the full path is rebuilt under the
                         // DeDup folder.
                         File  file= new File(Environment.getExternalStorageDirectory()+"/DeDup/"+s);
-                        file.delete();
-                        Toast.makeText(DuplicateFiles.this, s+" deleted.", Toast.LENGTH_SHORT).show();
+                        if (file.delete()) {
+                            Toast.makeText(DuplicateFiles.this, s+" deleted.", Toast.LENGTH_SHORT).show();
+                        }
 
                         }
                 }
@@ -123,6 +128,9 @@ public class DuplicateFiles extends ActionBarActivity {
                 // Re-reading the folder and building a new adapter is what removes the deleted
                 // names from the list.
                 files = DeDupFolder.list();
+                if (files == null) {
+                    files = new String[0];
+                }
                 adapter = new ArrayAdapter(
                         DuplicateFiles.this, android.R.layout.simple_list_item_multiple_choice, files);
 
@@ -167,8 +175,12 @@ public class DuplicateFiles extends ActionBarActivity {
         long size = 0;
 
         // Only regular files directly inside the folder are counted; subfolders are not descended
-        // into, unlike FolderSelection.getFolderSize.
-        for (File file : DeDupFolder.listFiles()) {
+        // into, unlike FolderSelection.getFolderSize. A missing or unreadable folder counts as empty.
+        File[] dedupFiles = DeDupFolder.listFiles();
+        if (dedupFiles == null) {
+            return 0;
+        }
+        for (File file : dedupFiles) {
             if (file.isFile()) {
                 size += file.length();
             }

@@ -56,6 +56,10 @@ public class FolderSelection extends ActionBarActivity {
         // Done always shows the warning dialog.
         if (home.isDirectory()) {
             dirList = home.list();
+            // A folder whose listing is denied lists as null and is shown as empty.
+            if (dirList == null) {
+                dirList = new String[0];
+            }
 
             folderList = new ArrayAdapter<String>(
                     this, android.R.layout.simple_list_item_multiple_choice, dirList);
@@ -172,7 +176,12 @@ public class FolderSelection extends ActionBarActivity {
     //calculates folder-size recursively
     public static long getFolderSize(File dir) {
         long size = 0;
-        for (File file : dir.listFiles()) {
+        // An unreadable folder lists as null and adds nothing.
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return size;
+        }
+        for (File file : files) {
             if (file.isFile()) {
                 size += file.length();
             }

@@ -1,5 +1,6 @@
 package com.torvanex.dedup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -107,16 +109,25 @@ public class MainActivity extends ActionBarActivity {
                     }
                     case 3:{
                         // market: URIs need a store app to handle them; startActivity throws
-                        // ActivityNotFoundException when no app handles the intent.
+                        // ActivityNotFoundException when no app handles the intent, and that is
+                        // told with a toast here and below.
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=com.example.dedup"));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(MainActivity.this, "No app store found.", Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     }
                     case 4:{
                         Intent buyProIntent = new Intent(Intent.ACTION_VIEW);
                         buyProIntent.setData(Uri.parse("market://details?id=com.example.deduppro"));
-                        startActivity(buyProIntent);
+                        try {
+                            startActivity(buyProIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(MainActivity.this, "No app store found.", Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     }
                     default:{

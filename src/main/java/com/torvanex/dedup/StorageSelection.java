@@ -54,6 +54,10 @@ public class StorageSelection extends ActionBarActivity {
         File home = new File("/mnt/");
         if (home.isDirectory()) {
             String dirList[] = home.list();
+            // A /mnt whose listing is denied lists as null and is shown as empty.
+            if (dirList == null) {
+                dirList = new String[0];
+            }
             int elemCount=0;
 
             // The first pass counts the kept names so newDirList can be sized exactly. The filter

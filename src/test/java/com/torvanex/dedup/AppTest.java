@@ -22,7 +22,6 @@ public abstract class AppTest {
 
     @Before
     public void startApp() {
-        Clean.isRunningBack = false;
         app.start();
     }
 

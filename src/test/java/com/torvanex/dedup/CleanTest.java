@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -112,6 +113,20 @@ public class CleanTest extends AppTest {
         assertEquals(" Hola! 2 Dup. found ! 6 were Scanned", text(clean, R.id.foldersCompleted));
         assertEquals(50, ((ProgressBar) clean.findViewById(R.id.progressBar)).getProgress());
         assertEquals(View.VISIBLE, clean.findViewById(R.id.viewDuplicatesButton).getVisibility());
+    }
+
+    @Test
+    public void scanGoesOnPastUnreadableFilesAndAThousandVideos() throws Exception {
+        for (String folder : new String[] {"first", "second"}) {
+            write(new File(storage, folder + "/a.txt"), "same");
+            Files.createSymbolicLink(new File(storage, folder + "/gone.txt").toPath(), new File(storage, "none").toPath());
+        }
+        for (int i = 0; i < 1002; i++) {
+            write(new File(storage, "videos/" + i + ".mp4"), "video " + i);
+        }
+        Clean clean = clean("first", "second", "videos");
+        app.tap("wait");
+        assertEquals(" Hola! 1 Dup. found ! 1006 were Scanned", text(clean, R.id.foldersCompleted));
     }
 
     @Test

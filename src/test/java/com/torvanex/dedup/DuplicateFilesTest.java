@@ -43,6 +43,18 @@ public class DuplicateFilesTest extends AppTest {
     }
 
     @Test
+    public void missingFolderShowsEmptyAndDeleteStillWorks() {
+        new File(storage, "empty").mkdirs();
+        clean("empty");
+        app.tap("wait");
+        delete(dedup);
+        app.tap("View Duplicates");
+        assertTrue(ShadowToast.showedToast("Total 0 KB Duplicate files."));
+        app.tap("Delete");
+        assertEquals("Duplicate Content:0KB", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void sizeOfAMegabyteOrMoreIsShownInMB() throws Exception {
         write(new File(dedup, "0big.bin"), new String(new char[2100000]).replace('\0', 'x'));
         open();
