@@ -126,26 +126,22 @@ public class Launcher {
                 .getAllNotifications();
     }
 
+    /** The row with the given text or position, or -1. */
     private static int row(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i).toString().equals(name)) {
+            if (list.getItemAtPosition(i).toString().equals(name) || name.equals("" + i)) {
                 return i;
             }
         }
-        return Integer.parseInt(name);
+        return -1;
     }
 
     private static View find(View view, String name) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getCount(); i++) {
-                if (list.getItemAtPosition(i).toString().equals(name) || name.equals("" + i)) {
-                    return list;
-                }
-            }
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null && row((ListView) view, name) >= 0) {
+            return view;
         }
         if (view instanceof Button && ((Button) view).getText().toString().equalsIgnoreCase(name)) {
             return view;
