@@ -132,7 +132,6 @@ public class Clean extends ActionBarActivity {
 		viewDupsButton.setTypeface(mytypeface);
 		title.setTypeface(mytypeface);
 		stopButton.setTypeface(mytypeface);
-		viewDupsButton.setTypeface(mytypeface);
 		backgroundRunButton.setTypeface(mytypeface);
 
 		// ----------TypeFace Initialization Ends--------------------------
@@ -281,7 +280,7 @@ public class Clean extends ActionBarActivity {
 
 			int mId = 0;
 			// The completion notice is posted only when the user sent the scan to the background.
-			if (isRunningBack || (isRunningBack && isScanning)) {
+			if (isRunningBack) {
 				Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				NotificationCompat.Builder mNotification = new NotificationCompat.Builder(Clean.this);
 				mNotification.setSmallIcon(R.drawable.clean);
@@ -294,7 +293,6 @@ public class Clean extends ActionBarActivity {
 				Intent notificationIntent = new Intent("android.intent.action.MAIN");
 				notificationIntent.setClass(getApplicationContext(),NotificationActivity.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				NotificationManager mNotificationManagerNew = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				PendingIntent notificationPendingIntent = PendingIntent
 						.getActivity(Clean.this, 0, notificationIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
@@ -390,7 +388,7 @@ public class Clean extends ActionBarActivity {
 	public void onBackPressed() {
 		isStopClicked = true;
 		// The toast appears only mid-scan. The flags set here stop the task before its next entry.
-		if (isScanning == true) {
+		if (isScanning) {
 			Toast.makeText(this,
 					"Scanning Cancelled.\n Press Back key twice to exit.",
 					Toast.LENGTH_SHORT).show();
@@ -532,8 +530,6 @@ public class Clean extends ActionBarActivity {
 				String sdCard = Environment.getExternalStorageDirectory()
 						.toString();
 				Log.e("SDCARD", sdCard);
-				File fdelete;
-
 				File sourceLocation;
 				File targetLocation;
 
@@ -548,14 +544,12 @@ public class Clean extends ActionBarActivity {
 
 						if (iBuf[k].toString().equals(hexString.toString())) {
 
-							fdelete = new File(filePath);
-
 							sourceLocation = new File(filePath);
 
 							// The cnt prefix keeps names apart. For example, cnt 3 with "img.jpg"
 							// becomes DeDup/3img.jpg.
 							targetLocation = new File(sdCard + "/DeDup/" + cnt
-									+ fdelete.getName());
+									+ sourceLocation.getName());
 
 							moveFile(sourceLocation.toString(),
 									targetLocation.toString());
@@ -584,11 +578,10 @@ public class Clean extends ActionBarActivity {
 					while (k < vi) {
 
 						if (vBuf[k].toString().equals(hexString.toString())) {
-							fdelete = new File(filePath);
 							sourceLocation = new File(filePath);
 
 							targetLocation = new File(sdCard + "/DeDup/" + cnt
-									+ fdelete.getName());
+									+ sourceLocation.getName());
 							moveFile(sourceLocation.toString(),
 									targetLocation.toString());
 							duplicates++;
@@ -611,10 +604,9 @@ public class Clean extends ActionBarActivity {
 					while (k < mi) {
 
 						if (mBuf[k].toString().equals(hexString.toString())) {
-							fdelete = new File(filePath);
 							sourceLocation = new File(filePath);
 							targetLocation = new File(sdCard + "/DeDup/" + cnt
-									+ fdelete.getName());
+									+ sourceLocation.getName());
 							moveFile(sourceLocation.toString(),
 									targetLocation.toString());
 							duplicates++;
@@ -636,11 +628,10 @@ public class Clean extends ActionBarActivity {
 					while (k < xi) {
 
 						if (xBuf[k].toString().equals(hexString.toString())) {
-							fdelete = new File(filePath);
 							sourceLocation = new File(filePath);
 							Log.e("SrcLoc", sourceLocation.toString());
 							targetLocation = new File(sdCard + "/DeDup/" + cnt
-									+ fdelete.getName());
+									+ sourceLocation.getName());
 							moveFile(sourceLocation.toString(),
 									targetLocation.toString());
 							duplicates++;
