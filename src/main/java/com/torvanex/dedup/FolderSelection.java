@@ -31,7 +31,7 @@ public class FolderSelection extends ActionBarActivity {
     String dirList[]; //refers to the sub-folder for current path
     ListView folderSelectionListView;
     ArrayAdapter<String> folderList;
-    Typeface myTypeface2;
+    Typeface mytypeface;
     Button done;
     TextView selectedSizeTextView;
     @Override
@@ -67,18 +67,17 @@ public class FolderSelection extends ActionBarActivity {
         }
 
         //Loading myriad font
-        myTypeface2 = Typeface.createFromAsset(getAssets(), "myriad.ttf");
+        mytypeface = Typeface.createFromAsset(getAssets(), "myriad.ttf");
         selectedSizeTextView = (TextView)findViewById(R.id.folderSelectionTitle);
-        selectedSizeTextView.setTypeface(myTypeface2);
+        selectedSizeTextView.setTypeface(mytypeface);
 
-        myTypeface2 = Typeface.createFromAsset(getAssets(), "myriad.ttf");
         // This reassignment leaves the field pointing at textView7. The click listener and
         // onConfigurationChanged write the count there, while the title view only gets the font.
         selectedSizeTextView = (TextView)findViewById(R.id.textView7);
-        selectedSizeTextView.setTypeface(myTypeface2);
+        selectedSizeTextView.setTypeface(mytypeface);
 
         done = (Button)findViewById(R.id.doneButton1);
-        done.setTypeface(myTypeface2);
+        done.setTypeface(mytypeface);
 
         //Adding AdMob AdView
         AdView mAdView = (AdView) findViewById(R.id.Top3);

@@ -23,8 +23,8 @@ public class Help extends ActionBarActivity {
         actionBar.hide();
 
         //Loading myriad font
-        Typeface myTypeface2 = Typeface.createFromAsset(getAssets(), "myriad.ttf");
+        Typeface mytypeface = Typeface.createFromAsset(getAssets(), "myriad.ttf");
         TextView t = (TextView) findViewById(R.id.helpTitle);
-        t.setTypeface(myTypeface2);
+        t.setTypeface(mytypeface);
     }
 }

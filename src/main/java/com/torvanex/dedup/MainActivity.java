@@ -54,7 +54,6 @@ public class MainActivity extends ActionBarActivity {
 
         //Loading the myriad font
         mytypeface = Typeface.createFromAsset(getAssets(), "myriad.ttf");
-        Typeface myTypeface2 = Typeface.createFromAsset(getAssets(), "myriad.ttf");
 
         //Hiding the actionbar
         ActionBar actionBar = getSupportActionBar();
@@ -66,7 +65,7 @@ public class MainActivity extends ActionBarActivity {
 
         // Set Typeface
         TextView t=(TextView)findViewById(R.id.textView2);
-        t.setTypeface(myTypeface2);
+        t.setTypeface(mytypeface);
 
         //Adding AdMob AdView
         AdView mAdView = (AdView) findViewById(R.id.Top1);

@@ -37,7 +37,7 @@ public class StorageSelection extends ActionBarActivity {
 
         setContentView(R.layout.activity_storage_selection);
            //Loading Myriad Font
-        Typeface myTypeface2 = Typeface.createFromAsset(getAssets(), "myriad.ttf");
+        Typeface mytypeface = Typeface.createFromAsset(getAssets(), "myriad.ttf");
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
         ListView optionList = (ListView)findViewById(R.id.storageSelectList);
@@ -45,7 +45,7 @@ public class StorageSelection extends ActionBarActivity {
         //Removing common Junk folders from list on start app
         String newDirList[];
         TextView t=(TextView)findViewById(R.id.textView6);
-        t.setTypeface(myTypeface2);
+        t.setTypeface(mytypeface);
         AdView mAdView = (AdView) findViewById(R.id.Top4);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -79,7 +79,6 @@ public class StorageSelection extends ActionBarActivity {
             }
 
             // One folder icon per kept name, parallel to newDirList as CustomListAdapter expects.
-            optionId = new Integer[elemCount];
             optionId = new Integer[elemCount];
            for(int i=0;i<elemCount;i++){
                optionId[i]=R.drawable.folder;
