@@ -54,8 +54,8 @@ public class About extends ActionBarActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.hide();
 
-		ImageView iw = (ImageView) findViewById(R.id.imageView);
-		ImageView rw = (ImageView) findViewById(R.id.imageView1);
+		ImageView developerImage = (ImageView) findViewById(R.id.imageView);
+		ImageView rocketImage = (ImageView) findViewById(R.id.imageView1);
 
 		AssetManager am = getAssets();
 
@@ -65,12 +65,12 @@ public class About extends ActionBarActivity {
 
 			InputStream imageStream = am.open("developer.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
-			iw.setImageBitmap(bitmap);
+			developerImage.setImageBitmap(bitmap);
 			imageStream.close();
 
 			imageStream = am.open("rocket.png");
 			bitmap = BitmapFactory.decodeStream(imageStream);
-			rw.setImageBitmap(bitmap);
+			rocketImage.setImageBitmap(bitmap);
 			imageStream.close();
 
 		} catch (IOException e) {
@@ -130,7 +130,7 @@ public class About extends ActionBarActivity {
 		});
 
 		// Tapping the rocket image opens the same dialog as row 3.
-		rw.setOnClickListener(new View.OnClickListener() {
+		rocketImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
