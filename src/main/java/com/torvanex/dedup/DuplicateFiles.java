@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Lists the files in the DeDup folder on external storage and deletes the ones the user checks. It
@@ -99,7 +98,6 @@ public class DuplicateFiles extends ActionBarActivity {
                 //Delete
 
                 SparseBooleanArray checked = list.getCheckedItemPositions();
-                ArrayList<String> selectedItems = new ArrayList<String>();
                 // The array holds only positions whose state was ever set, and a row that was
                 // unchecked again stays in it with false, so valueAt must be tested.
                 for (int i = 0; i < checked.size(); i++) {
@@ -117,12 +115,6 @@ public class DuplicateFiles extends ActionBarActivity {
                         }
 
                         }
-                }
-
-                String[] outputStrArr = new String[selectedItems.size()];
-
-                for (int i = 0; i < selectedItems.size(); i++) {
-                    outputStrArr[i] = selectedItems.get(i);
                 }
 
                 // Re-reading the folder and building a new adapter is what removes the deleted
