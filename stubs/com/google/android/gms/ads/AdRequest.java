@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's AdRequest, which no registry here serves: a request
-// that carries nothing.
+// Stand-in for the Google Mobile Ads SDK's AdRequest, an ad service that is not rebuilt here:
+// a request that carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's AdView, which no registry here serves: an empty view
-// in the layouts that takes its request and shows no ad.
+// Stand-in for the Google Mobile Ads SDK's AdView, an ad service that is not rebuilt here:
+// an empty view in the layouts that takes its request and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
